@@ -1,0 +1,42 @@
+package com.rennobex.android.parrot.mynos.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.rennobex.android.parrot.mynos.entities.AutoReplyEntity;
+
+/**
+ * Class-receiver for incoming calls
+ */
+public class CallReceiver extends BroadcastReceiver {
+	private AutoReplyEntity en;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// A new entity and a new listener are created on every broadcast, and earlier listeners
+		// are not unregistered.
+		en = new AutoReplyEntity(context);
+		Log.i("SMS", "onreciev");
+		
+		//make phone state listener
+		TelephonyManager telephony = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		PhoneStateListener callStateListener = new PhoneStateListener() {
+
+			// Fires on every call state change, not only ringing, so the stored number is
+			// overwritten each time.
+			public void onCallStateChanged(int state, String incomingNumber) {
+				super.onCallStateChanged(state, incomingNumber);
+				//Stores the last number have been called
+				en.setLastNumber(incomingNumber);
+				Log.i("SMS", "gettin number=" + incomingNumber);
+			}
+		};
+		telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+}
