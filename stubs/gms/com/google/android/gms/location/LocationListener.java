@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services' map (not served by any registry here): a plain replacement that
+ * keeps what the app hands it (markers, camera, map type, info-window adapter) and draws nothing.
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}
