@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.view.View;
 
 import com.rennobex.android.parrot.mynos.R;
+import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import carkit.CarKit;
 
 import java.time.Duration;
 
@@ -21,6 +25,9 @@ public class AppStart {
     @Test
     public void run() {
         Phone phone = new Phone();
+        CarKit kit = new CarKit("00:1A:7D:DA:71:13");
+        phone.pair(kit);
+        phone.moveTo(48.858093, 2.294694);
 
         System.out.println("== first launch");
         Activity screen = phone.launch();
@@ -51,6 +58,17 @@ public class AppStart {
         screen = phone.launch();
         Phone.show(screen);
         screen = phone.waitForNextScreen(5000);
+        Phone.show(screen);
+
+        System.out.println("== the car kit");
+        MinikitNeoService service = (MinikitNeoService) phone.services().get(0);
+        for (int i = 0; i < 100 && service.getParamsEntity().getSoftwareVersion() == null; i++) {
+            phone.idle(Duration.ofMillis(50));
+            Phone.sleep(50);
+        }
+        System.out.println("state: " + service.getServiceState() + ", toast: " + ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.parameters).performClick();
+        screen = phone.waitForNextScreen(1000);
         Phone.show(screen);
     }
 }

@@ -10,13 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +32,16 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+
+import carkit.CarKit;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public class Phone {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,6 +55,33 @@ public class Phone {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Bluetooth on, the kit paired and connected through the headset profile, its RFCOMM socket
+     * joined to the stand-in.
+     */
+    public BluetoothDevice pair(CarKit kit) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(kit.address);
+        shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(device)));
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(device);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        kit.install();
+        return device;
+    }
+
+    /** The phone's position, as its location provider reports it. */
+    public void moveTo(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the app's icon: the launcher activity starts as the front screen. */
@@ -81,6 +121,48 @@ public class Phone {
 
     public List<Service> services() {
         return services;
+    }
+
+    /** The app's service, started as the splash screen starts it. */
+    public <T extends Service> T startService(String action) {
+        app.startService(new Intent(action));
+        startRequestedServices();
+        @SuppressWarnings("unchecked")
+        T service = (T) services.get(services.size() - 1);
+        return service;
+    }
+
+    /** Ends the services that stopped themselves, as the system does once they are stopped. */
+    public void endStoppedServices() {
+        for (Service service : new ArrayList<Service>(services)) {
+            if (shadowOf(service).isStoppedBySelf()) {
+                service.onDestroy();
+                services.remove(service);
+            }
+        }
+    }
+
+    /** Switches the phone off: the app's services end and their threads with them. */
+    public void shutdown() {
+        for (Service service : services) {
+            service.onDestroy();
+        }
+        services.clear();
+    }
+
+    /** Waits in real time, running the main thread, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in " + timeoutMillis + " ms");
+            }
+            sleep(10);
+        }
     }
 
     /** Runs the main thread for the given time of the app's clock. */

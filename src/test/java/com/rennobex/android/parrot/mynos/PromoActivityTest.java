@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.rennobex.android.parrot.mynos.entities.ViewPager;
 import com.rennobex.android.parrot.mynos.fragment.PromoPagerFragment;
 
+import host.Phone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,7 +82,7 @@ public class PromoActivityTest {
         assertFalse(activity.needAnimation);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageMinikit).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnGoMain).getVisibility());
-        TestSupport.waitFor(activity::isFinishing, 8000);
+        Phone.waitFor(activity::isFinishing, 8000);
         assertEquals(MainActivity.class.getName(), nextScreen());
     }
 

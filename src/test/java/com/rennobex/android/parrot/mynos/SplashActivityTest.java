@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import org.acra.ACRA;
+import host.Phone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +42,7 @@ public class SplashActivityTest {
         assertNotNull(splash.findViewById(android.R.id.content));
 
         splash.onTouchEvent(touch());
-        TestSupport.waitFor(() -> splash.isFinishing(), 1000);
+        Phone.waitFor(() -> splash.isFinishing(), 1000);
         assertEquals(PromoActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         boolean glam = PreferenceManager.getDefaultSharedPreferences(app).getBoolean(SplashActivity.GLAM_VERSION, false);
@@ -53,7 +55,7 @@ public class SplashActivityTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_first_run", false).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
-        TestSupport.waitFor(() -> splash.isFinishing(), 5000);
+        Phone.waitFor(() -> splash.isFinishing(), 5000);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
@@ -64,13 +66,13 @@ public class SplashActivityTest {
         SplashActivity splash = controller.get();
         splash.onBackPressed();
         splash.onTouchEvent(touch());
-        TestSupport.waitFor(() -> splash.isFinishing(), 1000);
+        Phone.waitFor(() -> splash.isFinishing(), 1000);
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        TestSupport.waitFor(() -> true, 0);
+        Phone.waitFor(() -> true, 0);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

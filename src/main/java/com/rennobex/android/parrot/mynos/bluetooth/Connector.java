@@ -722,9 +722,12 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 	private void parse(String xml) {
 		// Create document
 		Document mDocument;
+		// Each message is parsed on its own thread and a DocumentBuilder takes one parse at a time.
 		try {
-			mDocument = mDocumentBuilder.parse(new InputSource(new StringReader(
-					xml)));
+			synchronized (mDocumentBuilder) {
+				mDocument = mDocumentBuilder.parse(new InputSource(new StringReader(
+						xml)));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
