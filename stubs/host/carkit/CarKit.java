@@ -32,8 +32,19 @@ public class CarKit {
     /** The requests the kit has received, in order. */
     public final List<String> received = new CopyOnWriteArrayList<String>();
 
-    private volatile InputStream appSide;
-    private volatile OutputStream answers;
+    /** The latest connection, on which the kit's own notifications go. */
+    private volatile Link current;
+
+    /** One RFCOMM connection: answers go back on the connection the request came from. */
+    private static final class Link {
+        final OutputStream answers;
+        final InputStream appSide;
+
+        Link(OutputStream answers, InputStream appSide) {
+            this.answers = answers;
+            this.appSide = appSide;
+        }
+    }
 
     public CarKit(String address) {
         this.address = address;
@@ -53,8 +64,8 @@ public class CarKit {
      * whose far end (appSide) the app reads.
      */
     public void connect(final InputStream requests, OutputStream answers, InputStream appSide) {
-        this.answers = answers;
-        this.appSide = appSide;
+        final Link link = new Link(answers, appSide);
+        current = link;
         Thread reader = new Thread("car kit " + address) {
             @Override
             public void run() {
@@ -67,11 +78,11 @@ public class CarKit {
                         // Requests come without separator: each starts with "GET ".
                         int next;
                         while ((next = pending.indexOf("GET ", 4)) > 0) {
-                            handle(pending.substring(0, next));
+                            handle(link, pending.substring(0, next));
                             pending.delete(0, next);
                         }
                         if (requests.available() == 0 && pending.length() > 0) {
-                            handle(pending.toString());
+                            handle(link, pending.toString());
                             pending.setLength(0);
                         }
                     }
@@ -84,7 +95,7 @@ public class CarKit {
         reader.start();
     }
 
-    private void handle(String request) throws IOException {
+    private void handle(Link link, String request) throws IOException {
         String target = request.trim().substring("GET ".length());
         int argAt = target.indexOf("?arg=");
         String path = argAt < 0 ? target : target.substring(0, argAt);
@@ -92,105 +103,107 @@ public class CarKit {
         received.add(target);
         switch (path) {
         case "/api/connection_busy/get":
-            answer(path, "<connection_busy value=\"" + connectionBusy + "\"/>");
+            answer(link, path, "<connection_busy value=\"" + connectionBusy + "\"/>");
             break;
         case "/api/software_language/get":
-            answer(path, "<software_language value=\"" + softwareLanguage + "\"/>");
+            answer(link, path, "<software_language value=\"" + softwareLanguage + "\"/>");
             break;
         case "/api/software_version/get":
-            answer(path, "<software_version value=\"" + softwareVersion + "\"/>");
+            answer(link, path, "<software_version value=\"" + softwareVersion + "\"/>");
             break;
         case "/api/double_hfp/get":
-            answer(path, "<double_hfp><enabled value=\"" + doubleHfpEnabled + "\"/><is_main_phone value=\""
+            answer(link, path, "<double_hfp><enabled value=\"" + doubleHfpEnabled + "\"/><is_main_phone value=\""
                     + phoneIsMain + "\"/><main_phone name=\"" + mainPhoneName + "\"/><secondary_phone name=\""
                     + secondaryPhoneName + "\"/></double_hfp>");
             break;
         case "/api/double_hfp/enabled/get":
-            answer(path, "<double_hfp><enabled value=\"" + doubleHfpEnabled + "\"/></double_hfp>");
+            answer(link, path, "<double_hfp><enabled value=\"" + doubleHfpEnabled + "\"/></double_hfp>");
             break;
         case "/api/double_hfp/is_main_phone/get":
-            answer(path, "<double_hfp><is_main_phone value=\"" + phoneIsMain + "\"/></double_hfp>");
+            answer(link, path, "<double_hfp><is_main_phone value=\"" + phoneIsMain + "\"/></double_hfp>");
             break;
         case "/api/voice_recognition_choice/get":
-            answer(path, "<voice_recognition_choice value=\"" + voiceRecognitionChoice + "\"/>");
+            answer(link, path, "<voice_recognition_choice value=\"" + voiceRecognitionChoice + "\"/>");
             break;
         case "/api/double_hfp/enabled/set":
             doubleHfpEnabled = Boolean.parseBoolean(arg);
-            answer(path, "");
-            notify(path);
+            answer(link, path, "");
+            notify(link, path);
             break;
         case "/api/double_hfp/main_phone/set":
             phoneIsMain = true;
-            answer(path, "");
-            notify(path);
+            answer(link, path, "");
+            notify(link, path);
             break;
         case "/api/double_hfp/main_phone/change/set":
             phoneIsMain = false;
-            answer(path, "");
-            notify(path);
+            answer(link, path, "");
+            notify(link, path);
             break;
         case "/api/voice_recognition_choice/set":
             voiceRecognitionChoice = arg;
-            answer(path, "");
-            notify(path);
+            answer(link, path, "");
+            notify(link, path);
             break;
         case "/api/prompt_custom/turnon/record/enabled/set":
         case "/api/prompt_custom/turnoff/record/enabled/set":
-            answer(path, "");
-            notify("/api/prompt_custom/recordinprogress/notification/set");
-            notify("/api/prompt_custom/recordsuccessful/notification/set");
+            answer(link, path, "");
+            notify(link, "/api/prompt_custom/recordinprogress/notification/set");
+            notify(link, "/api/prompt_custom/recordsuccessful/notification/set");
             break;
         case "/api/prompt_custom/turnon/play/enabled/set":
         case "/api/prompt_custom/turnoff/play/enabled/set":
         case "/api/prompt_custom/turnon/reset/enabled/set":
         case "/api/prompt_custom/turnoff/reset/enabled/set":
-            answer(path, "");
+            answer(link, path, "");
             break;
         default:
-            send("<answer path=\"" + path + "\" error=\"unknown request\"/>");
+            send(link, "<answer path=\"" + path + "\" error=\"unknown request\"/>");
             break;
         }
     }
 
     /** The kit's user rejects the incoming call on the kit. */
     public void rejectCall() throws IOException {
-        notify("/api/rejectcall/notification/set");
+        notify(current, "/api/rejectcall/notification/set");
     }
 
     /** A second phone connects to the kit. */
     public void secondaryPhoneConnects(String name) throws IOException {
         secondaryPhoneName = name;
-        notify("/api/double_hfp/secondary_phone/notification/set");
+        notify(current, "/api/double_hfp/secondary_phone/notification/set");
     }
 
     /** Another phone takes the main phone's place. */
     public void anotherPhoneTakesMain() throws IOException {
         phoneIsMain = false;
-        notify("/api/double_hfp/main_phone/change/set");
+        notify(current, "/api/double_hfp/main_phone/change/set");
     }
 
-    private void answer(String path, String body) throws IOException {
-        send("<answer path=\"" + path + "\">" + body + "</answer>");
+    private void answer(Link link, String path, String body) throws IOException {
+        send(link, "<answer path=\"" + path + "\">" + body + "</answer>");
     }
 
-    private void notify(String path) throws IOException {
-        send("<notify path=\"" + path + "\"/>");
+    private void notify(Link link, String path) throws IOException {
+        send(link, "<notify path=\"" + path + "\"/>");
     }
 
     /**
      * Sends one message once the app has read the previous one, so that each read of the app takes
      * one whole message, as from the radio link.
      */
-    private synchronized void send(String message) throws IOException {
-        long end = System.currentTimeMillis() + 2000;
-        while (appSide.available() > 0 && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
+    private static void send(Link link, String message) throws IOException {
+        synchronized (link) {
+            long end = System.currentTimeMillis() + 2000;
+            while (link.appSide.available() > 0 && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
             }
+            link.answers.write(message.getBytes(StandardCharsets.UTF_8));
+            link.answers.flush();
         }
-        answers.write(message.getBytes(StandardCharsets.UTF_8));
-        answers.flush();
     }
 }

@@ -13,6 +13,7 @@ import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import carkit.CarKit;
@@ -20,6 +21,7 @@ import carkit.CarKit;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class AppStart {
 
     @Test
@@ -61,7 +63,7 @@ public class AppStart {
         Phone.show(screen);
 
         System.out.println("== the car kit");
-        MinikitNeoService service = (MinikitNeoService) phone.services().get(0);
+        MinikitNeoService service = phone.startService("com.rennobex.android.parrot.MINIKITNEO_SERVICE");
         for (int i = 0; i < 100 && service.getParamsEntity().getSoftwareVersion() == null; i++) {
             phone.idle(Duration.ofMillis(50));
             Phone.sleep(50);

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
 import carkit.CarKit;
@@ -45,7 +46,8 @@ import java.util.function.BooleanSupplier;
 
 public class Phone {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Service> services = new ArrayList<Service>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
     /** A phone with the app installed: what its manifest asks for is granted, as before Android 6. */
     public Phone() {
@@ -94,6 +96,7 @@ public class Phone {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            screens.add(controller);
             startRequestedServices();
             idle(Duration.ofMillis(100));
             return controller.get();
@@ -102,41 +105,60 @@ public class Phone {
         }
     }
 
-    /** Starts each service the app asked for and serves its binder to the screens that bind it. */
+    /** Opens one of the app's screens, as its menu button does. */
+    public <T extends Activity> T open(Class<T> screen) {
+        return screen.cast(start(new Intent(app, screen)));
+    }
+
+    /**
+     * Starts each service the app asked for and serves its binder to the screens that bind it; a
+     * service already running gets the new start command, as on a phone.
+     */
     public void startRequestedServices() {
         Intent request;
         while ((request = shadowOf(app).getNextStartedService()) != null) {
             ResolveInfo info = app.getPackageManager().resolveService(request, 0);
             ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            ServiceController<? extends Service> running = running(name);
+            if (running != null) {
+                running.startCommand(0, 2);
+                continue;
+            }
             try {
                 Class<? extends Service> type = Class.forName(name.getClassName()).asSubclass(Service.class);
-                Service service = Robolectric.buildService(type, request).create().startCommand(0, 1).get();
+                ServiceController<? extends Service> service = Robolectric.buildService(type, request).create().startCommand(0, 1);
                 services.add(service);
-                shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(request));
+                shadowOf(app).setComponentNameAndServiceForBindService(name, service.get().onBind(request));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
     }
 
-    public List<Service> services() {
-        return services;
+    private ServiceController<? extends Service> running(ComponentName name) {
+        for (ServiceController<? extends Service> service : services) {
+            if (service.get().getClass().getName().equals(name.getClassName())) {
+                return service;
+            }
+        }
+        return null;
     }
+
 
     /** The app's service, started as the splash screen starts it. */
     public <T extends Service> T startService(String action) {
         app.startService(new Intent(action));
         startRequestedServices();
         @SuppressWarnings("unchecked")
-        T service = (T) services.get(services.size() - 1);
+        T service = (T) services.get(services.size() - 1).get();
         return service;
     }
 
     /** Ends the services that stopped themselves, as the system does once they are stopped. */
     public void endStoppedServices() {
-        for (Service service : new ArrayList<Service>(services)) {
-            if (shadowOf(service).isStoppedBySelf()) {
-                service.onDestroy();
+        for (ServiceController<? extends Service> service : new ArrayList<ServiceController<? extends Service>>(services)) {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
                 services.remove(service);
             }
         }
@@ -144,10 +166,19 @@ public class Phone {
 
     /** Switches the phone off: the app's services end and their threads with them. */
     public void shutdown() {
-        for (Service service : services) {
-            service.onDestroy();
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
         }
         services.clear();
+        // What the app's threads still hand to the main thread runs now, while the screens live.
+        sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits in real time, running the main thread, until the condition holds. */

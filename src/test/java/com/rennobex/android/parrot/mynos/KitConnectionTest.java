@@ -87,7 +87,7 @@ public class KitConnectionTest {
         assertFalse(kit.received.contains("/api/software_version/get"));
 
         // J19: app_closed stops the service and its notification; the process ends with it.
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        Phone.waitFor(() -> shadowOf(service).isStoppedBySelf(), 2000);
         assertTrue(shadowOf(service).isForegroundStopped());
         phone.endStoppedServices();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

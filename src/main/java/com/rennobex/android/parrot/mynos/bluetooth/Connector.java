@@ -31,10 +31,10 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -79,7 +79,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 		mHandler = handler;
 		mMutext = new Mutex();
 
-		mRequestsQueue = new LinkedList<String>();
+		mRequestsQueue = new ConcurrentLinkedQueue<String>();
 		mRequestManager = new RequestManager();
 		mRequestManager.start();
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -403,8 +403,8 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 	}
 
 	private void makeRequest(String request) {
-		// The queue is a plain LinkedList shared with the RequestManager thread without
-		// synchronization; ordering relies only on the mutex wake-up.
+		// The queue is shared with the RequestManager thread and the parser threads, so it is a
+		// concurrent one; the mutex wakes the manager.
 		mRequestsQueue.add(request);
 		mMutext.unlock();
 
@@ -841,9 +841,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 												.getNamedItem(
 														"value")
 												.getNodeValue());
-								// The enabled value is stored through setIsMainPhone, while the
-								// handler gets message 30 as for the enabled state.
-								mDoubleHFPEntity.setIsMainPhone(result);
+								mDoubleHFPEntity.setIsActiveState(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
 										30,
 										result));
