@@ -51,6 +51,7 @@ public class Phone {
 
     /** A phone with the app installed: what its manifest asks for is granted, as before Android 6. */
     public Phone() {
+        ShadowPlaceGeocoder.reset();
         try {
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -84,6 +85,11 @@ public class Phone {
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A place the phone's geocoder knows, with its address lines. */
+    public void knowPlace(double latitude, double longitude, String... lines) {
+        ShadowPlaceGeocoder.know(latitude, longitude, lines);
     }
 
     /** Taps the app's icon: the launcher activity starts as the front screen. */
