@@ -46,6 +46,7 @@ import java.util.function.BooleanSupplier;
 
 public class Phone {
     private final Application app = RuntimeEnvironment.getApplication();
+    private BluetoothHeadset headset;
     private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
@@ -69,11 +70,21 @@ public class Phone {
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(kit.address);
         shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(device)));
-        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        headset = Shadow.newInstanceOf(BluetoothHeadset.class);
         shadowOf(headset).addConnectedDevice(device);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
         kit.install();
         return device;
+    }
+
+    /** The kit connects or disconnects over the headset profile, and the system says so. */
+    public void headset(BluetoothDevice device, boolean connected) {
+        int state = connected ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED;
+        shadowOf(headset).addDevice(device, state);
+        Intent change = new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+        change.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+        change.putExtra(BluetoothProfile.EXTRA_STATE, state);
+        app.sendBroadcast(change);
     }
 
     /** The phone's position, as its location provider reports it. */

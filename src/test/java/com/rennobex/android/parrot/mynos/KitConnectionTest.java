@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -97,14 +96,9 @@ public class KitConnectionTest {
     public void headsetDisconnectAndBluetoothOffChangeTheState() {
         MinikitNeoService service = phone.startService(SERVICE);
         waitForKitParameters(service);
-        Intent headset = new Intent("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
-        headset.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
-        headset.putExtra("android.bluetooth.profile.extra.STATE", BluetoothProfile.STATE_DISCONNECTED);
-        app.sendBroadcast(headset);
+        phone.headset(device, false);
         Phone.waitFor(() -> service.getServiceState() == NeoServiceState.ST_NOT_CONNECTED, 1000);
-
-        headset.putExtra("android.bluetooth.profile.extra.STATE", BluetoothProfile.STATE_CONNECTED);
-        app.sendBroadcast(headset);
+        phone.headset(device, true);
         Phone.waitFor(() -> service.getServiceState() == NeoServiceState.ST_CONNECTED, 3000);
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
