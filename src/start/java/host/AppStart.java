@@ -5,7 +5,8 @@
 package host;
 
 import android.app.Activity;
-import android.view.View;
+import android.app.Dialog;
+import android.widget.TextView;
 
 import com.rennobex.android.parrot.mynos.R;
 import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
@@ -13,10 +14,13 @@ import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import carkit.CarKit;
+import updateserver.UpdateServer;
 
 import java.time.Duration;
 
@@ -25,8 +29,9 @@ import java.time.Duration;
 public class AppStart {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         Phone phone = new Phone();
+        UpdateServer updates = new UpdateServer(RuntimeEnvironment.getApplication().getString(R.string.server_url));
         CarKit kit = new CarKit("00:1A:7D:DA:71:13");
         phone.pair(kit);
         phone.moveTo(48.858093, 2.294694);
@@ -72,5 +77,14 @@ public class AppStart {
         screen.findViewById(R.id.parameters).performClick();
         screen = phone.waitForNextScreen(1000);
         Phone.show(screen);
+
+        System.out.println("-- tap search updates (the update server stand-in answers on localhost)");
+        screen.findViewById(R.id.search_updates).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Phone.waitFor(() -> ShadowDialog.getLatestDialog() != progress, 5000);
+        System.out.println("[dialog] | " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText());
+
+        phone.shutdown();
+        updates.stop();
     }
 }
