@@ -82,6 +82,15 @@ public class ParametersTest {
     }
 
     @Test
+    public void aLanguageOutsideTheTablesReadsUnknownAndCannotBeChecked() throws Exception {
+        server = new UpdateServer(app.getString(R.string.server_url));
+        kit.softwareLanguage = "xx";
+        ParametersActivity screen = connectAndOpen();
+        assertEquals(app.getString(R.string.unknown), text(screen.getWindow().getDecorView(), R.id.software_language_text));
+        assertEquals(app.getString(R.string.sorry_message), searchUpdates(screen));
+    }
+
+    @Test
     public void closeCancelsTheSearchAndNoNetworkAsksForNone() throws Exception {
         server = new UpdateServer(app.getString(R.string.server_url));
         ParametersActivity screen = connectAndOpen();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rennobex.android.parrot.mynos.entities.ViewPager;
+import com.rennobex.android.parrot.mynos.adapter.MainPagerAdapter;
+import com.rennobex.android.parrot.mynos.fragment.BasePromoFragment;
+import com.rennobex.android.parrot.mynos.fragment.PromoFragment;
 import com.rennobex.android.parrot.mynos.fragment.PromoPagerFragment;
 
 import host.Phone;
@@ -84,6 +88,17 @@ public class PromoActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnGoMain).getVisibility());
         Phone.waitFor(activity::isFinishing, 8000);
         assertEquals(MainActivity.class.getName(), nextScreen());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void aPageOutsideTheElevenHasNoContent() {
+        PromoActivity activity = open(false).get();
+        PromoFragment page = new PromoFragment();
+        Bundle args = new Bundle();
+        args.putInt(BasePromoFragment.PAGE_NUM, MainPagerAdapter.PAGES_LENGTH);
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     @Test
