@@ -220,17 +220,12 @@ public class Phone {
 
     /** Waits in real time, running the main thread, for the next screen the app starts. */
     public Activity waitForNextScreen(long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
             startRequestedServices();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return start(next);
-            }
-            sleep(20);
-        }
-        throw new IllegalStateException("no new screen in " + timeoutMillis + " ms");
+            return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
+        }, timeoutMillis);
+        return start(next[0]);
     }
 
     public static void sleep(long millis) {

@@ -48,13 +48,9 @@ public class KitScreensTest {
         phone.shutdown();
     }
 
-    private <T extends android.app.Activity> T open(Class<T> screen) {
-        return phone.open(screen);
-    }
-
     @Test
     public void voiceRecognitionShowsTheKitModeAndSendsTheChoice() {
-        VoiceRecognitionActivity activity = open(VoiceRecognitionActivity.class);
+        VoiceRecognitionActivity activity = phone.open(VoiceRecognitionActivity.class);
         RadioButton phoneChoice = (RadioButton) activity.findViewById(R.id.radio0);
         RadioButton kitChoice = (RadioButton) activity.findViewById(R.id.radio1);
         assertTrue(kitChoice.isChecked());
@@ -68,7 +64,7 @@ public class KitScreensTest {
 
     @Test
     public void doubleHfpShowsThePhonesAndGivingUpTheMainPlaceQuits() {
-        DoubleHFPModeActivity activity = open(DoubleHFPModeActivity.class);
+        DoubleHFPModeActivity activity = phone.open(DoubleHFPModeActivity.class);
         assertEquals(kit.mainPhoneName, ((TextView) activity.findViewById(R.id.main_phone_text)).getText().toString());
         assertEquals(kit.secondaryPhoneName, ((TextView) activity.findViewById(R.id.secondary_phone_text)).getText().toString());
         CheckBox activate = (CheckBox) activity.findViewById(R.id.activate);
@@ -98,14 +94,14 @@ public class KitScreensTest {
         Phone.waitFor(() -> service.getHFPOptionsEntity().isActiveState(), 2000);
         assertFalse(service.getHFPOptionsEntity().isMainPhone());
 
-        DoubleHFPModeActivity activity = open(DoubleHFPModeActivity.class);
+        DoubleHFPModeActivity activity = phone.open(DoubleHFPModeActivity.class);
         assertTrue(((CheckBox) activity.findViewById(R.id.activate)).isChecked());
         assertTrue(((RadioButton) activity.findViewById(R.id.secondary_phone_radio)).isChecked());
     }
 
     @Test
     public void recordingHoldsTheScreenUntilTheKitHasRecorded() {
-        SoundCustomizationActivity activity = open(SoundCustomizationActivity.class);
+        SoundCustomizationActivity activity = phone.open(SoundCustomizationActivity.class);
         activity.findViewById(R.id.ringtone_welcome_play).performClick();
         activity.findViewById(R.id.ringtone_shut_off_reset).performClick();
         activity.findViewById(R.id.ringtone_welcome_rec).performClick();
@@ -130,9 +126,9 @@ public class KitScreensTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
         Phone.waitFor(() -> service.getServiceState() == NeoServiceState.ST_BT_OFF, 1000);
 
-        assertFalse(open(VoiceRecognitionActivity.class).findViewById(R.id.radio0).isEnabled());
-        assertFalse(open(DoubleHFPModeActivity.class).findViewById(R.id.activate).isEnabled());
-        assertFalse(open(SoundCustomizationActivity.class).findViewById(R.id.ringtone_welcome_rec).isEnabled());
-        assertFalse(open(ParametersActivity.class).findViewById(R.id.search_updates).isEnabled());
+        assertFalse(phone.open(VoiceRecognitionActivity.class).findViewById(R.id.radio0).isEnabled());
+        assertFalse(phone.open(DoubleHFPModeActivity.class).findViewById(R.id.activate).isEnabled());
+        assertFalse(phone.open(SoundCustomizationActivity.class).findViewById(R.id.ringtone_welcome_rec).isEnabled());
+        assertFalse(phone.open(ParametersActivity.class).findViewById(R.id.search_updates).isEnabled());
     }
 }
