@@ -112,6 +112,7 @@ public class AutoReplyTest {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+33698765432");
         assertEquals("+33698765432", settings.getLastNumber());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
 
         String longText = "I am driving. ".repeat(13);
         settings.setSmsText(longText);

@@ -608,7 +608,8 @@ public class MinikitNeoService extends Service {
                 public void onCallStateChanged(int state, String incomingNumber) {
                     super.onCallStateChanged(state, incomingNumber);
 
-                    mAutoReplyEntity.setLastNumber(incomingNumber);
+                    if (state == TelephonyManager.CALL_STATE_RINGING)
+                        mAutoReplyEntity.setLastNumber(incomingNumber);
                     Log.i("SMS", "gettin number=" + incomingNumber);
                 }
             }, PhoneStateListener.LISTEN_CALL_STATE);

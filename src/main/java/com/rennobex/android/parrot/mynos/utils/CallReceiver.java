@@ -27,12 +27,11 @@ public class CallReceiver extends BroadcastReceiver {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		PhoneStateListener callStateListener = new PhoneStateListener() {
 
-			// Fires on every call state change, not only ringing, so the stored number is
-			// overwritten each time.
 			public void onCallStateChanged(int state, String incomingNumber) {
 				super.onCallStateChanged(state, incomingNumber);
-				//Stores the last number have been called
-				en.setLastNumber(incomingNumber);
+				//Stores the last number that has called
+				if (state == TelephonyManager.CALL_STATE_RINGING)
+					en.setLastNumber(incomingNumber);
 				Log.i("SMS", "gettin number=" + incomingNumber);
 			}
 		};
