@@ -75,10 +75,16 @@ public class KitScreensTest {
         assertTrue(activate.isChecked());
 
         activity.findViewById(R.id.secondary_phone_radio).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog cancelled = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.exit_massage),
-                ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+                ((TextView) cancelled.findViewById(R.id.message)).getText().toString());
+        cancelled.findViewById(R.id.negative).performClick();
+        assertTrue(((RadioButton) activity.findViewById(R.id.main_phone_radio)).isChecked());
         assertFalse(((RadioButton) activity.findViewById(R.id.secondary_phone_radio)).isChecked());
+        assertFalse(kit.received.stream().anyMatch(request -> request.startsWith("/api/double_hfp/main_phone/change")));
+
+        activity.findViewById(R.id.secondary_phone_radio).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.positive).performClick();
         assertTrue(activity.isFinishing());
         Phone.waitFor(() -> !kit.phoneIsMain, 2000);
