@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
@@ -14,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
+import com.rennobex.android.parrot.mynos.service.NeoServiceState;
 
 import carkit.CarKit;
 import host.Phone;
@@ -27,18 +29,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class FindMyCarTest {
     private static final double LATITUDE = 48.858093;
     private static final double LONGITUDE = 2.294694;
     private final Application app = RuntimeEnvironment.getApplication();
     private final Phone phone = new Phone();
+    private BluetoothDevice device;
+    private MinikitNeoService service;
 
     @Before
     public void parkTheCarWithTheKitConnected() {
-        phone.pair(new CarKit("00:1A:7D:DA:71:13"));
+        device = phone.pair(new CarKit("00:1A:7D:DA:71:13"));
         phone.moveTo(LATITUDE, LONGITUDE);
-        MinikitNeoService service = phone.startService(KitConnectionTest.SERVICE);
+        service = phone.startService(KitConnectionTest.SERVICE);
         KitConnectionTest.waitForKitParameters(service);
     }
 
@@ -84,6 +90,23 @@ public class FindMyCarTest {
         Intent note = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoteActivity.class.getName(), note.getComponent().getClassName());
         assertEquals(NoteActivity.EXTRA_MODE_NOTE, note.getIntExtra(NoteActivity.EXTRA_MODE, 0));
+    }
+
+    @Test
+    public void theCarStaysWhereTheKitLastDisconnected() {
+        phone.moveTo(48.873792, 2.295028);
+        phone.headset(device, false);
+        Phone.waitFor(() -> service.getServiceState() == NeoServiceState.ST_NOT_CONNECTED, 1000);
+        phone.headset(device, true);
+        Phone.waitFor(() -> service.getServiceState() == NeoServiceState.ST_CONNECTED, 3000);
+        phone.idle(Duration.ofMinutes(1));
+        phone.moveTo(48.860611, 2.337644);
+        phone.headset(device, false);
+        Phone.waitFor(() -> service.getServiceState() == NeoServiceState.ST_NOT_CONNECTED, 1000);
+
+        View screen = phone.open(FindMyCarActivity.class).getWindow().getDecorView();
+        assertEquals("48.860611", text(screen, R.id.latitude));
+        assertEquals("2.337644", text(screen, R.id.longitude));
     }
 
     @Test
