@@ -163,6 +163,11 @@ public class CarKit {
         }
     }
 
+    /** The kit ends the link, as when it is switched off. */
+    public void closeLink() throws IOException {
+        current.answers.close();
+    }
+
     /** The kit's user rejects the incoming call on the kit. */
     public void rejectCall() throws IOException {
         notify(current, "/api/rejectcall/notification/set");

@@ -79,7 +79,9 @@ public class ChronometerActivity extends ServiceOrientedActivity implements Time
 				mCurrentTimeSelectorType = TimeSelectorType.INIT;
 
 				// Dialogs read mChronometerEntity, which is null until the service connects; a tap
-				// before that throws.
+				// before that does nothing.
+				if (mChronometerEntity == null)
+					return;
 				new TimePickerDialog(ChronometerActivity.this, ChronometerActivity.this, ConverterUtils
 						.convertMillisToHours(mChronometerEntity.getInitTime()), ConverterUtils
 						.convertMillisToMinutes(mChronometerEntity.getInitTime()), true).show();
@@ -97,6 +99,8 @@ public class ChronometerActivity extends ServiceOrientedActivity implements Time
 			public void onClick(View v) {
 				mCurrentTimeSelectorType = TimeSelectorType.Left;
 
+				if (mChronometerEntity == null)
+					return;
 				new TimePickerDialog(ChronometerActivity.this, ChronometerActivity.this, ConverterUtils
 						.convertMillisToHours(mChronometerEntity.getLeftTime()), ConverterUtils
 						.convertMillisToMinutes(mChronometerEntity.getLeftTime()), true).show();

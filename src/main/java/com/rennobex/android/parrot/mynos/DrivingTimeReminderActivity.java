@@ -71,7 +71,9 @@ public class DrivingTimeReminderActivity extends ServiceOrientedActivity  implem
 
             @Override
             public void onClick(View v) {
-                /* let the user pick the initial reminder time */
+                /* let the user pick the initial reminder time, once the service has given it */
+                if (mDrivingTimeReminderEntity == null)
+                    return;
                 TimePickerDialog mTimePickerDialog = new TimePickerDialog(DrivingTimeReminderActivity.this, DrivingTimeReminderActivity.this,
                         ConverterUtils.convertMillisToHours(mDrivingTimeReminderEntity.getInitTime()), ConverterUtils.convertMillisToMinutes(mDrivingTimeReminderEntity
                                 .getInitTime()), true);

@@ -45,9 +45,10 @@ public abstract class ServiceOrientedActivity extends OrientationBaseActivity
 			// The handler is unregistered before unbinding, because mService must not keep posting
 			// to a stopped activity.
 			mService.unRegisterCallBack(mHandler);
-			unbindService(this);
 			mBound = false;
 		}
+		// onStart always binds, connected or not, so the binding is always released here.
+		unbindService(this);
 	}
 
 	/** {@inheritDoc} */

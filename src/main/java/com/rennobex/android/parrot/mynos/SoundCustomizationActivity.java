@@ -210,9 +210,8 @@ public class SoundCustomizationActivity extends ServiceOrientedActivity {
 	/** {@inheritDoc} */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// All keys are consumed while recording; false reports them as unhandled, yet they are
-		// never passed on.
-		return (!isRecording) ? super.onKeyDown(keyCode, event) : false;
+		// All keys are consumed while recording.
+		return (!isRecording) ? super.onKeyDown(keyCode, event) : true;
 	}
 
 }

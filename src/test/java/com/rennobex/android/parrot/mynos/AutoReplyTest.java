@@ -1,12 +1,15 @@
 package com.rennobex.android.parrot.mynos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -17,6 +20,7 @@ import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
 
 import carkit.CarKit;
 import host.Phone;
+import host.ShadowSmsCapableManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 
@@ -98,24 +103,39 @@ public class AutoReplyTest {
         phone.pair(kit);
         MinikitNeoService service = phone.startService(KitConnectionTest.SERVICE);
         KitConnectionTest.waitForKitParameters(service);
-        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        ShadowSmsCapableManager sms = Shadow.extract(SmsManager.getDefault());
 
         Bundle pdus = new Bundle();
-        pdus.putSerializable("pdus", new Object[] {deliverPdu("+33612345678", "Where are you")});
+        pdus.putSerializable("pdus", new Object[] {deliverPdu("+33612345678", "Where are you"),
+                deliverPdu("+33612345678", " now?")});
+        int textsBefore = sms.textsSent;
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(pdus));
         Phone.waitFor(() -> sms.getLastSentTextMessageParams() != null, 1000);
         assertEquals("+33612345678", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals(app.getString(R.string.sms_template), sms.getLastSentTextMessageParams().getText());
+        assertEquals("one reply to an SMS in two parts", 1, sms.textsSent - textsBefore);
 
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         Phone.waitFor(() -> true, 0);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+33698765432");
         assertEquals("+33698765432", settings.getLastNumber());
+        long listened = ShadowLog.getLogsForTag("SMS").stream()
+                .filter(log -> log.msg.equals("gettin number=+33698765432")).count();
+        assertEquals("the receiver's and the service's listener, not one per broadcast", 2, listened);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
 
         String longText = "I am driving. ".repeat(13);
         settings.setSmsText(longText);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(MinikitNeoService.ACTION_CALL_REJECTED));
+        Phone.waitFor(() -> true, 0);
+        assertNull("another app cannot make it send", sms.getLastSentMultipartTextMessageParams());
         kit.rejectCall();
         Phone.waitFor(() -> sms.getLastSentMultipartTextMessageParams() != null, 2000);
         assertEquals("+33698765432", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());

@@ -93,13 +93,15 @@ public class KitConnectionTest {
     }
 
     @Test
-    public void headsetDisconnectAndBluetoothOffChangeTheState() {
+    public void headsetDisconnectKitClosingAndBluetoothOffChangeTheState() throws Exception {
         MinikitNeoService service = phone.startService(SERVICE);
         waitForKitParameters(service);
         phone.headset(device, false);
         Phone.waitFor(() -> service.getServiceState() == NeoServiceState.ST_NOT_CONNECTED, 1000);
         phone.headset(device, true);
         Phone.waitFor(() -> service.getServiceState() == NeoServiceState.ST_CONNECTED, 3000);
+        kit.closeLink();
+        Phone.waitFor(() -> service.getServiceState() == NeoServiceState.ST_NOT_CONNECTED, 1000);
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));

@@ -25,7 +25,9 @@ import host.Phone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -117,6 +119,19 @@ public class TimersTest {
         Phone.waitFor(() -> notifications.getNotification(3) != null
                 && !((CheckBox) screen.findViewById(R.id.activate)).isChecked(), 2000);
         assertFalse(service.getDrivingTimeReminderState().isActive());
+    }
+
+    @Test
+    public void timerScreensWaitForTheServiceAndReleaseItsBindingWhenItGoesAway() {
+        DrivingTimeReminderActivity unbound = Robolectric.buildActivity(DrivingTimeReminderActivity.class).create().get();
+        unbound.findViewById(R.id.initial_time_button).performClick();
+        assertNull("no picker before the service gives the time", ShadowDialog.getLatestDialog());
+
+        phone.startService(KitConnectionTest.SERVICE);
+        ActivityController<ChronometerActivity> screen = Robolectric.buildActivity(ChronometerActivity.class).setup();
+        screen.get().onServiceDisconnected(null);
+        screen.pause().stop();
+        assertFalse(shadowOf(app).getBoundServiceConnections().contains(screen.get()));
     }
 
     @Test

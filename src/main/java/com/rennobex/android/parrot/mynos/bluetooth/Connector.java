@@ -16,6 +16,7 @@ import android.os.ParcelUuid;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.rennobex.android.parrot.mynos.Manifest;
 import com.rennobex.android.parrot.mynos.R;
 import com.rennobex.android.parrot.mynos.entities.DoubleHFPEntity;
 import com.rennobex.android.parrot.mynos.entities.LocationEntity;
@@ -307,10 +308,11 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 				while (true) {
 					// Each read returns at most 1024 bytes and each chunk is parsed on its own, so
 					// a reply split across two reads, or two replies in one read, fail to parse
-					// and are silently dropped. At end of stream read returns -1 and the String
-					// constructor throws, which escapes the IOException handler and ends this
-					// thread without calling connectionLost.
+					// and are silently dropped. At end of stream read returns -1: the kit closed
+					// the link, which is a lost connection.
 					readLength = mInStream.read(readArray, 0, readArray.length);
+					if (readLength < 0)
+						throw new IOException("end of stream");
 					final String readMessage = new String(readArray, 0,
 							readLength);
 					// Start XML parsing in seperated thread.
@@ -695,8 +697,12 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 					// The first device that connects wins; remaining bonded devices are not tried.
 					break;
 				} catch (Exception e1) {
-					// A failure on one device resets to ST_NOT_CONNECTED and the loop moves on to
-					// the next candidate.
+					// A failure on one device closes its socket, resets to ST_NOT_CONNECTED and
+					// the loop moves on to the next candidate.
+					try {
+						mSocket.close();
+					} catch (Exception e2) {
+					}
 					setState(NeoServiceState.ST_NOT_CONNECTED);
 				}
 			}
@@ -967,7 +973,8 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 						.getPathCallRejected())) {
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction("com.rennobex.android.parrot.mynos5.CALL_REJECTED");
-					mContext.sendBroadcast(broadcastIntent);
+					mContext.sendBroadcast(broadcastIntent,
+							Manifest.permission.MINIKITNEO_PERMISSION);
 				} else if (path.equals(ConnectionSettings
 						.getPathSetVoiceRecognitionMode())) {
 					updateVoiceRecognitionMode();

@@ -155,11 +155,11 @@ public class PromoFirstFragment extends Fragment implements View.OnClickListener
 				btnGoMain.setVisibility(View.VISIBLE);
 				btnGoMain.startAnimation(promoCloseAnimation);
 				
-			// The timer sets timerState true, sleeps, then posts back; a click that clears
-			// timerState cancels the pending switch.
+			// timerState is set true here, before the timer sleeps and posts back; a click that
+			// clears timerState cancels the pending switch.
+			((PromoActivity)getActivity()).timerState = true;
 			myThread = new Thread(new Runnable() {			 
 				  public void run() {
-					((PromoActivity)getActivity()).timerState = true;
 				   try {
 				    Thread.sleep(TIMEOUT); // время в милисекундах
 				   } catch (InterruptedException e) {
@@ -212,9 +212,9 @@ public class PromoFirstFragment extends Fragment implements View.OnClickListener
 			
 			// Same timer as at the end of the animation chain, kept separate because no animation
 			// callback fires on this path.
+			((PromoActivity) getActivity()).timerState = true;
 			myThread = new Thread(new Runnable(){
 				  public void run() {
-					  ((PromoActivity) getActivity()).timerState = true;
 				   try {
 				    Thread.sleep(TIMEOUT); // время в милисекундах
 				   } catch (InterruptedException e) {

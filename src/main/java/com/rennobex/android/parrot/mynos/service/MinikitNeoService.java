@@ -26,6 +26,7 @@ import android.util.Log;
 import com.rennobex.android.parrot.mynos.ChronometerActivity;
 import com.rennobex.android.parrot.mynos.DrivingTimeReminderActivity;
 import com.rennobex.android.parrot.mynos.MainActivity;
+import com.rennobex.android.parrot.mynos.Manifest;
 import com.rennobex.android.parrot.mynos.R;
 import com.rennobex.android.parrot.mynos.bluetooth.Connector;
 import com.rennobex.android.parrot.mynos.entities.AutoReplyEntity;
@@ -37,6 +38,7 @@ import com.rennobex.android.parrot.mynos.entities.ParamsEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * This is main service of MyNos application. It control all functionality: working with chronometer and driving
@@ -81,8 +83,9 @@ public class MinikitNeoService extends Service {
     public static final String COMMAND_DRIVING_TIME_REMINDER_AUTORECONNECT = "driving_reminder.stop";
     public static final String COMMAND_DRIVING_TIME_REMINDER_TIME_INIT = "driving_reminder.time_init";
 
-    // List of handlers, which are working as callBacks from MinikitNeoService
-    private List<Handler> mCallBackList = new ArrayList<Handler>();
+    // List of handlers, which are working as callBacks from MinikitNeoService; copy-on-write, since the chronometer and
+    // reminder threads go through it while screens register and unregister
+    private List<Handler> mCallBackList = new CopyOnWriteArrayList<Handler>();
 
     // Main handler for all services, bluetooth and notifications
     private final Handler mHandler = new Handler() {
@@ -368,8 +371,10 @@ public class MinikitNeoService extends Service {
 
         IntentFilter telephonyFilter = new IntentFilter();
         telephonyFilter.addAction(ACTION_SMS_RECEIVED);
-        telephonyFilter.addAction(ACTION_CALL_REJECTED);
         registerReceiver(mTelefonyReceiver, telephonyFilter);
+        // Only this app may say a call was rejected, since the answer is a paid SMS.
+        registerReceiver(mTelefonyReceiver, new IntentFilter(ACTION_CALL_REJECTED),
+                Manifest.permission.MINIKITNEO_PERMISSION, null);
 
         IntentFilter autosmsfilter = new IntentFilter();
         autosmsfilter.addAction(ACTION_PHONE_STATE);
@@ -529,7 +534,9 @@ public class MinikitNeoService extends Service {
                             msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                             Log.i("ACTION_SMS_RESERVED", "msgs= " + msgs);
                             Log.i("ACTION_SMS_RESERVED", "sending messages to" + msgs[i].getOriginatingAddress());
-                            sendMessage(msgs[i].getOriginatingAddress());
+                            // The parts of one long SMS come from one sender, who gets one reply.
+                            if (i == 0)
+                                sendMessage(msgs[i].getOriginatingAddress());
                         }
                     }
 
@@ -582,7 +589,7 @@ public class MinikitNeoService extends Service {
 
         private void sendMessage(String number) {
 
-            PendingIntent mPendingIntent = PendingIntent.getActivity(MinikitNeoService.this, 0, new Intent(
+            PendingIntent mPendingIntent = PendingIntent.getService(MinikitNeoService.this, 0, new Intent(
                     MinikitNeoService.this, MinikitNeoService.class), 0);
             SmsManager sms = SmsManager.getDefault();
             String smsText = "hello)";
@@ -596,13 +603,18 @@ public class MinikitNeoService extends Service {
 
     };
 
+    // The one call-state listener of the service; each phone-state broadcast replaces it, so they do not pile up
+    private PhoneStateListener mCallStateListener;
+
     private BroadcastReceiver mAutoSmsSend = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
             Log.i("SMS", "NEW BROADCAST");
             TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            telephony.listen(new PhoneStateListener() {
+            if (mCallStateListener != null)
+                telephony.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
+            telephony.listen(mCallStateListener = new PhoneStateListener() {
 
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {

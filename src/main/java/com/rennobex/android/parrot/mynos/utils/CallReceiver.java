@@ -14,18 +14,22 @@ import com.rennobex.android.parrot.mynos.entities.AutoReplyEntity;
  */
 public class CallReceiver extends BroadcastReceiver {
 	private AutoReplyEntity en;
+	/** The one listener at work; each broadcast replaces it, so they do not pile up. */
+	private static PhoneStateListener callStateListener;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// A new entity and a new listener are created on every broadcast, and earlier listeners
-		// are not unregistered.
+		// A new entity and a new listener are created on every broadcast, and the earlier listener
+		// is unregistered.
 		en = new AutoReplyEntity(context);
 		Log.i("SMS", "onreciev");
 		
 		//make phone state listener
 		TelephonyManager telephony = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		PhoneStateListener callStateListener = new PhoneStateListener() {
+		if (callStateListener != null)
+			telephony.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		callStateListener = new PhoneStateListener() {
 
 			public void onCallStateChanged(int state, String incomingNumber) {
 				super.onCallStateChanged(state, incomingNumber);
