@@ -21,6 +21,7 @@ import com.rennobex.android.parrot.mynos.R;
 import com.rennobex.android.parrot.mynos.entities.DoubleHFPEntity;
 import com.rennobex.android.parrot.mynos.entities.LocationEntity;
 import com.rennobex.android.parrot.mynos.entities.ParamsEntity;
+import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
 import com.rennobex.android.parrot.mynos.service.NeoServiceState;
 import com.rennobex.android.parrot.mynos.utils.ActivityManager;
 import com.rennobex.android.parrot.mynos.utils.LocationManagerMynos;
@@ -135,11 +136,11 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 		String deviceAddress = getDeviceAddress();
 		// Reset to the default until the kit answers the voice recognition query sent after this.
 		mVoiceRecognitionMode = true;
-		// This is null unless the state is ST_CONNECTED, so message 20 carries the address only
-		// while connected.
+		// This is null unless the state is ST_CONNECTED, so MSG_PARAMETERS_CHANGED carries the
+		// address only while connected.
 		if (deviceAddress != null)
 			mHandler.sendMessage(mHandler.obtainMessage(
-					20, getDeviceAddress()));
+					MinikitNeoService.MSG_PARAMETERS_CHANGED, getDeviceAddress()));
 		mParamsEntity.setBluetoothAddress(getDeviceAddress());
 	}
 
@@ -216,7 +217,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 		}
 		// Send message about new state.
 		mHandler.sendMessage(mHandler
-				.obtainMessage(1));
+				.obtainMessage(MinikitNeoService.MSG_BT_STATE_CHANGED));
 	}
 
 	/**
@@ -670,7 +671,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 						// If rfccom channel wasn't found.
 						// Search a socket.
 						if (Build.VERSION.SDK_INT < 10) {
-							mSocket = (BluetoothSocket) device
+							mSocket = device
 									.createRfcommSocketToServiceRecord(MY_UUID);
 						} else {
 							Method m = device.getClass().getMethod(
@@ -759,7 +760,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 								.getNodeValue();
 						mParamsEntity.setSoftwareVersion(result);
 						mHandler.sendMessage(mHandler
-								.obtainMessage(20));
+								.obtainMessage(MinikitNeoService.MSG_PARAMETERS_CHANGED));
 					} else if (path.equals(ConnectionSettings
 							.getPathGetSoftwareLanguage())) {
 						String result = answer
@@ -771,7 +772,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 								.getNodeValue();
 						mParamsEntity.setSoftwareLanguage(result);
 						mHandler.sendMessage(mHandler
-								.obtainMessage(20));
+								.obtainMessage(MinikitNeoService.MSG_PARAMETERS_CHANGED));
 					} else if (path.equals(ConnectionSettings
 							.getPathGetHFPOptions())) {
 						Node mNode = answer.getElementsByTagName(
@@ -789,7 +790,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 												.getNodeValue());
 								mDoubleHFPEntity.setIsActiveState(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
-										30,
+										MinikitNeoService.MSG_HFP_STATE,
 										result));
 							} else if (mNodeList.item(i).getNodeName()
 									.equals("is_main_phone")) {
@@ -802,7 +803,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 												.getNodeValue());
 								mDoubleHFPEntity.setIsMainPhone(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
-										31,
+										MinikitNeoService.MSG_HFP_MAIN_PHONE_STATE,
 										result));
 							} else if (mNodeList.item(i).getNodeName()
 									.equals("main_phone")) {
@@ -814,7 +815,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 										.getNodeValue();
 								mDoubleHFPEntity.setMainPhone(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
-										32,
+										MinikitNeoService.MSG_HFP_MAIN_PHONE,
 										result));
 							} else if (mNodeList.item(i).getNodeName()
 									.equals("secondary_phone")) {
@@ -826,7 +827,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 										.getNodeValue();
 								mDoubleHFPEntity.setSecondaryPhone(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
-										33,
+										MinikitNeoService.MSG_HFP_SECONDARY_PHONE,
 										result));
 							}
 						}
@@ -849,7 +850,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 												.getNodeValue());
 								mDoubleHFPEntity.setIsActiveState(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
-										30,
+										MinikitNeoService.MSG_HFP_STATE,
 										result));
 							} 
 					}
@@ -870,7 +871,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 												.getNodeValue());
 								mDoubleHFPEntity.setIsMainPhone(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
-										31,
+										MinikitNeoService.MSG_HFP_MAIN_PHONE_STATE,
 										result));
 							} 
 					}
@@ -937,7 +938,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 							result = false;
 						mVoiceRecognitionMode = result;
 						mHandler.sendMessage(mHandler.obtainMessage(
-								70,
+								MinikitNeoService.MSG_VOICE_RECOGNITION_STATE,
 								result));
 					} else if (!path.equals(ConnectionSettings
 							.getPathSetVoiceRecognitionMode())) {
@@ -951,7 +952,7 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 				} else if (path.equals(ConnectionSettings.getPathSetMainPhone())) {
 					mDoubleHFPEntity.setIsMainPhone(true);
 					mHandler.sendMessage(mHandler.obtainMessage(
-							31, true));
+							MinikitNeoService.MSG_HFP_MAIN_PHONE_STATE, true));
 				} else if (path.equals(ConnectionSettings
 						.getPathChangeMainPhone())) {
 					/*
@@ -968,11 +969,11 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 				} else if (path.equals(ConnectionSettings
 						.getPathRecordFinished())) {
 					mHandler.sendMessage(mHandler
-							.obtainMessage(60));
+							.obtainMessage(MinikitNeoService.MSG_SOUND_CUSTOMIZATION_RECORD_FINISHED));
 				} else if (path.equals(ConnectionSettings
 						.getPathCallRejected())) {
 					Intent broadcastIntent = new Intent();
-					broadcastIntent.setAction("com.rennobex.android.parrot.mynos5.CALL_REJECTED");
+					broadcastIntent.setAction(MinikitNeoService.ACTION_CALL_REJECTED);
 					mContext.sendBroadcast(broadcastIntent,
 							Manifest.permission.MINIKITNEO_PERMISSION);
 				} else if (path.equals(ConnectionSettings
