@@ -743,20 +743,20 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 			// Receive the root element
 			Element answer = mDocument.getDocumentElement();
 			// Root elements other than answer and notify are ignored.
-			if (answer.getNodeName().equals("answer")) {
+			if (answer.getNodeName().equals(ConnectionSettings.RESPONSE)) {
 				String error = answer
-						.getAttribute("error");
+						.getAttribute(ConnectionSettings.RESPONSE_ERROR);
 				// An answer with any error attribute is ignored entirely, with no message sent.
 				if (error.length() == 0) {
-					String path = answer.getAttribute("path");
+					String path = answer.getAttribute(ConnectionSettings.RESPONSE_PATH);
 					if (path.equals(ConnectionSettings
 							.getPathGetSoftwareVersion())) {
 						String result = answer
 								.getElementsByTagName(
-										"software_version")
+										ConnectionSettings.software_version_tag)
 								.item(0)
 								.getAttributes()
-								.getNamedItem("value")
+								.getNamedItem(ConnectionSettings.value_tag)
 								.getNodeValue();
 						mParamsEntity.setSoftwareVersion(result);
 						mHandler.sendMessage(mHandler
@@ -765,10 +765,10 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 							.getPathGetSoftwareLanguage())) {
 						String result = answer
 								.getElementsByTagName(
-										"software_language")
+										ConnectionSettings.software_language_tag)
 								.item(0)
 								.getAttributes()
-								.getNamedItem("value")
+								.getNamedItem(ConnectionSettings.value_tag)
 								.getNodeValue();
 						mParamsEntity.setSoftwareLanguage(result);
 						mHandler.sendMessage(mHandler
@@ -776,54 +776,54 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 					} else if (path.equals(ConnectionSettings
 							.getPathGetHFPOptions())) {
 						Node mNode = answer.getElementsByTagName(
-								"double_hfp").item(0);
+								ConnectionSettings.double_hfp_mode_tag).item(0);
 						NodeList mNodeList = mNode.getChildNodes();
 						for (int i = 0; i < mNodeList.getLength(); i++) {
 							if (mNodeList.item(i).getNodeName()
-									.equals("enabled")) {
+									.equals(ConnectionSettings.enabled_tag)) {
 								Boolean result = Boolean
 										.parseBoolean(mNodeList
 												.item(i)
 												.getAttributes()
 												.getNamedItem(
-														"value")
+														ConnectionSettings.value_tag)
 												.getNodeValue());
 								mDoubleHFPEntity.setIsActiveState(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
 										MinikitNeoService.MSG_HFP_STATE,
 										result));
 							} else if (mNodeList.item(i).getNodeName()
-									.equals("is_main_phone")) {
+									.equals(ConnectionSettings.is_main_phone_tag)) {
 								Boolean result = Boolean
 										.parseBoolean(mNodeList
 												.item(i)
 												.getAttributes()
 												.getNamedItem(
-														"value")
+														ConnectionSettings.value_tag)
 												.getNodeValue());
 								mDoubleHFPEntity.setIsMainPhone(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
 										MinikitNeoService.MSG_HFP_MAIN_PHONE_STATE,
 										result));
 							} else if (mNodeList.item(i).getNodeName()
-									.equals("main_phone")) {
+									.equals(ConnectionSettings.main_phone_tag)) {
 								String result = mNodeList
 										.item(i)
 										.getAttributes()
 										.getNamedItem(
-												"name")
+												ConnectionSettings.name_tag)
 										.getNodeValue();
 								mDoubleHFPEntity.setMainPhone(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
 										MinikitNeoService.MSG_HFP_MAIN_PHONE,
 										result));
 							} else if (mNodeList.item(i).getNodeName()
-									.equals("secondary_phone")) {
+									.equals(ConnectionSettings.secondary_phone_tag)) {
 								String result = mNodeList
 										.item(i)
 										.getAttributes()
 										.getNamedItem(
-												"name")
+												ConnectionSettings.name_tag)
 										.getNodeValue();
 								mDoubleHFPEntity.setSecondaryPhone(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
@@ -834,19 +834,19 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 					} else if (path.equals(ConnectionSettings
 							.getPathGetHFPMode())) {
 						Node mNode = answer.getElementsByTagName(
-								"double_hfp").item(0);
+								ConnectionSettings.double_hfp_mode_tag).item(0);
 						NodeList mNodeList = mNode.getChildNodes();
 						
 						// Only the first child is checked, so whitespace text before the enabled
 						// element makes this branch skip the reply.
 						if (mNodeList.item(0).getNodeName()
-								.equals("enabled")) {
+								.equals(ConnectionSettings.enabled_tag)) {
 								Boolean result = Boolean
 										.parseBoolean(mNodeList
 												.item(0)
 												.getAttributes()
 												.getNamedItem(
-														"value")
+														ConnectionSettings.value_tag)
 												.getNodeValue());
 								mDoubleHFPEntity.setIsActiveState(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
@@ -857,17 +857,17 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 					else if (path.equals(ConnectionSettings
 							.getPathMainPhoneState())) {
 						Node mNode = answer.getElementsByTagName(
-								"double_hfp").item(0);
+								ConnectionSettings.double_hfp_mode_tag).item(0);
 						NodeList mNodeList = mNode.getChildNodes();
 						
 						if (mNodeList.item(0).getNodeName()
-								.equals("is_main_phone")) {
+								.equals(ConnectionSettings.is_main_phone_tag)) {
 								Boolean result = Boolean
 										.parseBoolean(mNodeList
 												.item(0)
 												.getAttributes()
 												.getNamedItem(
-														"value")
+														ConnectionSettings.value_tag)
 												.getNodeValue());
 								mDoubleHFPEntity.setIsMainPhone(result);
 								mHandler.sendMessage(mHandler.obtainMessage(
@@ -881,11 +881,11 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 						Boolean parse_result = Boolean
 								.parseBoolean(answer
 										.getElementsByTagName(
-												"connection_busy")
+												ConnectionSettings.connection_busy)
 										.item(0)
 										.getAttributes()
 										.getNamedItem(
-												"value")
+												ConnectionSettings.value_tag)
 										.getNodeValue());
 						// true means another device already uses this line: a notification is
 						// shown and the app quits.
@@ -927,14 +927,14 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 							.getPathVoiceRecognitionMode())) {
 						String parse_result = answer
 								.getElementsByTagName(
-										"voice_recognition_choice")
+										ConnectionSettings.voice_recognition_tag)
 								.item(0).getAttributes()
-								.getNamedItem("value")
+								.getNamedItem(ConnectionSettings.value_tag)
 								.getNodeValue();
 						// Any value other than "Phone" counts as true, including an unexpected
 						// one.
 						Boolean result = true;
-						if (parse_result.equals("Phone"))
+						if (parse_result.equals(ConnectionSettings.phone_tag))
 							result = false;
 						mVoiceRecognitionMode = result;
 						mHandler.sendMessage(mHandler.obtainMessage(
@@ -945,8 +945,8 @@ public class Connector implements BluetoothHeadset.ServiceListener {
 						System.out.println("There is no parser for - " + path);
 					}
 				}
-			} else if (answer.getNodeName().equals("notify")) {
-				String path = answer.getAttribute("path");
+			} else if (answer.getNodeName().equals(ConnectionSettings.RESPONSE_NOTIFY)) {
+				String path = answer.getAttribute(ConnectionSettings.RESPONSE_PATH);
 				if (path.equals(ConnectionSettings.getPathSetHFPMode())) {
 					getHFPState();
 				} else if (path.equals(ConnectionSettings.getPathSetMainPhone())) {
