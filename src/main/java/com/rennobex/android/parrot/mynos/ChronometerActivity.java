@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
 import com.rennobex.android.parrot.mynos.entities.ChronometerEntity;
+import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
 import com.rennobex.android.parrot.mynos.ui.ParrotTextView;
 import com.rennobex.android.parrot.mynos.utils.ConverterUtils;
 
@@ -109,17 +110,17 @@ public class ChronometerActivity extends ServiceOrientedActivity implements Time
 
 		AutomaticStopCheckBox = (CheckBox) findViewById(R.id.automatic_stop);
 
-		// Message 11 reloads the whole state from the service; 12 carries only the remaining time
-		// as a Long in obj.
+		// The entity message reloads the whole state from the service; the time message carries
+		// only the remaining time as a Long in obj.
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 11: {
+				case MinikitNeoService.MSG_CHRONOMETER_UPDATE_ENTITY: {
 					getEntityFromService();
 					break;
 				}
-				case 12:
+				case MinikitNeoService.MSG_CHRONOMETER_UPDATE_TIME:
 					RemainingTime.setText(ConverterUtils.convertMillisToTime((Long) msg.obj));
 					break;
 				default:

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.rennobex.android.parrot.mynos.entities.DoubleHFPEntity;
+import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
 import com.rennobex.android.parrot.mynos.service.NeoServiceState;
 import com.rennobex.android.parrot.mynos.ui.CustomDialog;
 import com.rennobex.android.parrot.mynos.ui.ParrotTextView;
@@ -94,30 +95,30 @@ public class DoubleHFPModeActivity extends ServiceOrientedActivity {
 		mSecondaryPhoneTextView = (ParrotTextView) findViewById(R.id.secondary_phone_text);
 		mSecondaryPhoneRadioButton = (RadioButton) findViewById(R.id.secondary_phone_radio);
 
-		// 30 carries the active flag, 31 the main-phone flag, 32 and 33 phone names as strings, 1
-		// a service state change.
+		// The HFP state and main-phone state messages carry a Boolean, the two phone messages a
+		// phone name.
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 30:{
+				case MinikitNeoService.MSG_HFP_STATE:{
 					mActivateCheckBox.setChecked((Boolean) msg.obj);
 					updateUIByState(mService.getServiceState());
 					break;
 				}
-				case 31:{
+				case MinikitNeoService.MSG_HFP_MAIN_PHONE_STATE:{
 					updateMainPhoneState((Boolean) msg.obj);
 					break;
 				}
-				case 32:
+				case MinikitNeoService.MSG_HFP_MAIN_PHONE:
 					mMainPhoneTextView.setText((String) msg.obj);
 					break;
 
-				case 33:{
+				case MinikitNeoService.MSG_HFP_SECONDARY_PHONE:{
 					mSecondaryPhoneTextView.setText((String) msg.obj);
 					break;
 				}
-				case 1:{
+				case MinikitNeoService.MSG_BT_STATE_CHANGED:{
 					updateUIByState(mService.getServiceState());
 					break;
 				}

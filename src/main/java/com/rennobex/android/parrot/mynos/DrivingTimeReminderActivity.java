@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
 import com.rennobex.android.parrot.mynos.entities.DrivingTimeReminderEntity;
+import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
 import com.rennobex.android.parrot.mynos.ui.ParrotTextView;
 import com.rennobex.android.parrot.mynos.utils.ConverterUtils;
 
@@ -85,17 +86,17 @@ public class DrivingTimeReminderActivity extends ServiceOrientedActivity  implem
         RemainingTime = (ParrotTextView) findViewById(R.id.remaining_time);
         AutoStartCheckBox = (CheckBox) findViewById(R.id.auto_start);
 
-        // Message 41 reloads the whole state from the service; 42 carries a Long of remaining
-        // milliseconds for the countdown label.
+        // The entity message reloads the whole state from the service; the time message carries a
+        // Long of remaining milliseconds for the countdown label.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                case 41:
+                case MinikitNeoService.MSG_DRIVING_TIME_REMINDER_UPDATE_ENTITY:
                         getEntityFromService();
                     break;
 
-                case 42:
+                case MinikitNeoService.MSG_DRIVING_TIME_REMINDER_UPDATE_TIME:
                     RemainingTime.setText((ConverterUtils.convertMillisToTime((Long) msg.obj)));
                     break;
                 default:

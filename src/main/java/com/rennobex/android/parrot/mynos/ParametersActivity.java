@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.rennobex.android.parrot.mynos.entities.ParamsEntity;
+import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
 import com.rennobex.android.parrot.mynos.service.NeoServiceState;
 import com.rennobex.android.parrot.mynos.ui.CustomDialog;
 import com.rennobex.android.parrot.mynos.ui.CustomProgressDialog;
@@ -95,13 +96,13 @@ public class ParametersActivity extends ServiceOrientedActivity {
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Message 20 reloads the entity from the service before refreshing the view.
-                // Message 1 only redraws with the current entity.
+                // A parameters change reloads the entity from the service before refreshing the view.
+                // A state change only redraws with the current entity.
                 switch (msg.what) {
-                    case 1:
+                    case MinikitNeoService.MSG_BT_STATE_CHANGED:
                         updateUI();
                         break;
-                    case 20:
+                    case MinikitNeoService.MSG_PARAMETERS_CHANGED:
                         mParamsEntity = mService.getParamsEntity();
                         updateUI();
                         break;
@@ -166,8 +167,8 @@ public class ParametersActivity extends ServiceOrientedActivity {
 
         mParamsEntity = mService.getParamsEntity();
 
-        // Missing values are requested from the service. The results presumably arrive later
-        // through the handler and trigger updateUI again.
+        // Missing values are requested from the service. The results arrive later through the
+        // handler and trigger updateUI again.
         if (mParamsEntity.getSoftwareVersion() == null) {
             mService.updateSoftwareVersion();
         }

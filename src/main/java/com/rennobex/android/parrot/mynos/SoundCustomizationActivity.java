@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
 import com.rennobex.android.parrot.mynos.service.NeoServiceState;
 import com.rennobex.android.parrot.mynos.ui.ParrotButton;
 
@@ -96,11 +97,11 @@ public class SoundCustomizationActivity extends ServiceOrientedActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				//Update ui status by service status.
-				case 1:
+				case MinikitNeoService.MSG_BT_STATE_CHANGED:
 					updateUIByState(mService.getServiceState());
 					break;
 				// Recording finished.
-				case 60:
+				case MinikitNeoService.MSG_SOUND_CUSTOMIZATION_RECORD_FINISHED:
 					mRecordingLayout.setVisibility(View.INVISIBLE);
 					isRecording = false;
 					updateUIByState(true);
@@ -161,8 +162,8 @@ public class SoundCustomizationActivity extends ServiceOrientedActivity {
 		case R.id.ringtone_welcome_play:
 			mService.playTurnOn();
 			break;
-		// Starting a recording shows the overlay and disables every control until message 60 or a
-		// state change arrives.
+		// Starting a recording shows the overlay and disables every control until the record
+		// finished message or a state change arrives.
 		case R.id.ringtone_welcome_rec:
 			mService.recordTurnOn();
 			mRecordingLayout.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RadioButton;
 
+import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
 import com.rennobex.android.parrot.mynos.service.NeoServiceState;
 
 /**
@@ -60,18 +61,17 @@ public class VoiceRecognitionActivity extends ServiceOrientedActivity {
 		mPhoneRadioButton = (RadioButton) findViewById(R.id.radio0);
 		mMinikitRadioButton = (RadioButton) findViewById(R.id.radio1);
 
-		// Message 1 means the service state changed; 70 carries a Boolean with the new mode in
-		// obj.
+		// The voice recognition message carries a Boolean with the new mode in obj.
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// Service status changed.
-				case 1:
+				case MinikitNeoService.MSG_BT_STATE_CHANGED:
 					updateUIByState(mService.getServiceState());
 					break;
 				// Voice recognition mode changed.
-				case 70:
+				case MinikitNeoService.MSG_VOICE_RECOGNITION_STATE:
 					// obj must be a Boolean; null or another type throws here.
 					mVoiceRecognitionMode = ((Boolean) msg.obj).booleanValue();
 					updateUIByEntity();
@@ -143,7 +143,7 @@ public class VoiceRecognitionActivity extends ServiceOrientedActivity {
 
 		// Update ui.
 		updateUIByState(mService.getServiceState());
-		// The mode is read once on connect; later changes arrive through message 70.
+		// The mode is read once on connect; later changes arrive through the handler.
 		mVoiceRecognitionMode = mService.getVoiceRecognitionMode();
 		updateUIByEntity();
 	}
