@@ -61,7 +61,7 @@ public class AutoReplyActivity extends OrientationBaseActivity {
 
 
 		editSMSButton = (ParrotButton) findViewById(R.id.sms_edit_button);
-		// Mode 2 tells NoteActivity which text to edit; the reply text is reloaded in onResume
+		// The SMS mode tells NoteActivity which text to edit; the reply text is reloaded in onResume
 		// when the user returns.
 		editSMSButton.setOnClickListener(new View.OnClickListener() {
 
@@ -70,7 +70,7 @@ public class AutoReplyActivity extends OrientationBaseActivity {
 
 				Intent mNoteIntent = new Intent(AutoReplyActivity.this,
 						NoteActivity.class);
-				mNoteIntent.putExtra("mode", 2);
+				mNoteIntent.putExtra(NoteActivity.EXTRA_MODE, NoteActivity.EXTRA_MODE_SMS);
 				AutoReplyActivity.this.startActivity(mNoteIntent);
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			}

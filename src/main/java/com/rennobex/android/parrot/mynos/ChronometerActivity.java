@@ -148,20 +148,20 @@ public class ChronometerActivity extends ServiceOrientedActivity implements Time
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		Intent broadcastIntent = new Intent();
 
-		broadcastIntent.setAction("com.rennobex.android.parrot.mynos.chronometer");
+		broadcastIntent.setAction(MinikitNeoService.ACTION_CHRONOMETER);
 		long time = ConverterUtils.convertTimeToMillis(hourOfDay, minute);
 
 		// Setting the initial time also resets the remaining display to the same value.
 		switch (mCurrentTimeSelectorType) {
 		case INIT: {
-			broadcastIntent.putExtra("command", "chronometer.time_init");
+			broadcastIntent.putExtra(MinikitNeoService.MINIKIT_EXTRA_COMMAND, MinikitNeoService.COMMAND_CHRONOMETER_TIME_INIT);
 
 			InitialTime.setText(ConverterUtils.convertMillisToTime(time));
 			RemainingTime.setText(ConverterUtils.convertMillisToTime(time));
 			break;
 		}
 		case Left: {
-			broadcastIntent.putExtra("command", "chronometer.time_left");
+			broadcastIntent.putExtra(MinikitNeoService.MINIKIT_EXTRA_COMMAND, MinikitNeoService.COMMAND_CHRONOMETER_TIME_LEFT);
 
 			LeftTime.setText(ConverterUtils.convertMillisToTime(time));
 			break;
@@ -170,7 +170,7 @@ public class ChronometerActivity extends ServiceOrientedActivity implements Time
 
 		// The service receives the value under the same extra key for both commands; the command
 		// string tells them apart.
-		broadcastIntent.putExtra("mynos_long", time);
+		broadcastIntent.putExtra(MinikitNeoService.MINIKIT_EXTRA_VALUE_LONG, time);
 		sendBroadcast(broadcastIntent);
 	}
 
@@ -180,19 +180,19 @@ public class ChronometerActivity extends ServiceOrientedActivity implements Time
 	public void onCheckedChanged(View view) {
 		CheckBox mCheckBox = (CheckBox) view;
 		Intent broadcastIntent = new Intent();
-		broadcastIntent.setAction("com.rennobex.android.parrot.mynos.chronometer");
+		broadcastIntent.setAction(MinikitNeoService.ACTION_CHRONOMETER);
 		switch (mCheckBox.getId()) {
 		case R.id.activate: {
-			broadcastIntent.putExtra("command", "chronometer.active");
+			broadcastIntent.putExtra(MinikitNeoService.MINIKIT_EXTRA_COMMAND, MinikitNeoService.COMMAND_CHRONOMETER_ACTIVE);
 			break;
 		}
 		case R.id.ring_alert: {
-			broadcastIntent.putExtra("command", "chronometer.alert");
+			broadcastIntent.putExtra(MinikitNeoService.MINIKIT_EXTRA_COMMAND, MinikitNeoService.COMMAND_CHRONOMETER_ALERT);
 			break;
 		}
 
 		case R.id.automatic_stop: {
-			broadcastIntent.putExtra("command", "chronometer.stop");
+			broadcastIntent.putExtra(MinikitNeoService.MINIKIT_EXTRA_COMMAND, MinikitNeoService.COMMAND_CHRONOMETER_AUTOMATIC_STOP);
 			break;
 		}
 
@@ -200,7 +200,7 @@ public class ChronometerActivity extends ServiceOrientedActivity implements Time
 		default:
 			return;
 		}
-		broadcastIntent.putExtra("mynos_bool", mCheckBox.isChecked());
+		broadcastIntent.putExtra(MinikitNeoService.MINIKIT_EXTRA_VALUE_BOOLEAN, mCheckBox.isChecked());
 		sendBroadcast(broadcastIntent);
 	}
 

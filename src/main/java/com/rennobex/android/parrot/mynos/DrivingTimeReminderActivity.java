@@ -128,15 +128,15 @@ public class DrivingTimeReminderActivity extends ServiceOrientedActivity  implem
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("com.rennobex.android.parrot.mynos.driving_reminder");
-        broadcastIntent.putExtra("command", "driving_reminder.time_init");
+        broadcastIntent.setAction(MinikitNeoService.ACTION_DRIVING_TIME_REMINDER);
+        broadcastIntent.putExtra(MinikitNeoService.MINIKIT_EXTRA_COMMAND, MinikitNeoService.COMMAND_DRIVING_TIME_REMINDER_TIME_INIT);
 
         long time = ConverterUtils.convertTimeToMillis(hourOfDay, minute);
 
         InitialTime.setText(ConverterUtils.convertMillisToTime(time));
         RemainingTime.setText(ConverterUtils.convertMillisToTime(time));
 
-        broadcastIntent.putExtra("mynos_long", time);
+        broadcastIntent.putExtra(MinikitNeoService.MINIKIT_EXTRA_VALUE_LONG, time);
         sendBroadcast(broadcastIntent);
     }
 
@@ -146,20 +146,20 @@ public class DrivingTimeReminderActivity extends ServiceOrientedActivity  implem
     public void onCheckedChanged(View view){
         CheckBox mCheckBox = (CheckBox) view;
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("com.rennobex.android.parrot.mynos.driving_reminder");
+        broadcastIntent.setAction(MinikitNeoService.ACTION_DRIVING_TIME_REMINDER);
 
         switch(view.getId()){
             case R.id.activate:
-                broadcastIntent.putExtra("command", "driving_reminder.active");
+                broadcastIntent.putExtra(MinikitNeoService.MINIKIT_EXTRA_COMMAND, MinikitNeoService.COMMAND_DRIVING_TIME_REMINDER_ACTIVE);
                 break;
             case R.id.auto_start:
                 // The auto-start box sends the "stop" command, carrying its checked state.
-                broadcastIntent.putExtra("command", "driving_reminder.stop");
+                broadcastIntent.putExtra(MinikitNeoService.MINIKIT_EXTRA_COMMAND, MinikitNeoService.COMMAND_DRIVING_TIME_REMINDER_AUTORECONNECT);
                 break;
                 default:
                     return;
         }
-        broadcastIntent.putExtra("mynos_bool", mCheckBox.isChecked());
+        broadcastIntent.putExtra(MinikitNeoService.MINIKIT_EXTRA_VALUE_BOOLEAN, mCheckBox.isChecked());
         sendBroadcast(broadcastIntent);
     }
 

@@ -169,7 +169,7 @@ public class FindMyCarActivity extends ServiceOrientedActivity implements View.O
         switch (view.getId()) {
         case R.id.find_on_maps:{
             Intent mIntent = new Intent(this, MinikitMapActivity.class);
-            mIntent.putExtra("location", mLocationEntity);
+            mIntent.putExtra(MinikitMapActivity.EXTRA_LOCATION, mLocationEntity);
             startActivity(mIntent);
             break;
         }
@@ -241,7 +241,7 @@ public class FindMyCarActivity extends ServiceOrientedActivity implements View.O
         }
         case R.id.note:{
             Intent mNoteIntent = new Intent(this, NoteActivity.class);
-            mNoteIntent.putExtra("mode", 1);
+            mNoteIntent.putExtra(NoteActivity.EXTRA_MODE, NoteActivity.EXTRA_MODE_NOTE);
             startActivity(mNoteIntent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             break;

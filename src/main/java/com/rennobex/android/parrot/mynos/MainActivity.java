@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
 import com.rennobex.android.parrot.mynos.ui.ParrotTextView;
 import com.rennobex.android.parrot.mynos.utils.CustomTypefaceSpan;
 
@@ -82,7 +83,7 @@ public class MainActivity extends BaseActivity {
         edit.commit();
         Log.i("DESTROY", "pushing=" + pref.getBoolean("is_first_run", true));
         Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("com.rennobex.android.parrot.mynos.app_closed");
+        broadcastIntent.setAction(MinikitNeoService.ACTION_APPLICATION_CLOSED);
         sendBroadcast(broadcastIntent);
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -34,7 +34,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 		BasePromoFragment fragment = getFragment(position);
         Bundle args = new Bundle();
         // Each fragment gets its page index under PAGE_NUM, from 0 to PAGES_LENGTH - 1.
-        args.putInt("PAGE_NUM", position);
+        args.putInt(BasePromoFragment.PAGE_NUM, position);
         fragment.setArguments(args);
 		return fragment;
 	}

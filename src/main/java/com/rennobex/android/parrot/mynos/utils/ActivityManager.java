@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.rennobex.android.parrot.mynos.service.MinikitNeoService;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +67,7 @@ public class ActivityManager {
 		Intent broadcast_intent = new Intent();
         // Sent after every tracked activity is finished, so receivers see it only once the list is
         // empty.
-        broadcast_intent.setAction("com.rennobex.android.parrot.mynos.app_closed");
+        broadcast_intent.setAction(MinikitNeoService.ACTION_APPLICATION_CLOSED);
         context.sendBroadcast(broadcast_intent);
 	}
 }
