@@ -38,7 +38,7 @@ public class AddressActivity extends OrientationBaseActivity {
 	@Override
 	protected void init() {
 		// Throws if the intent carries no extras or no location parcelable under EXTRA_LOCATION.
-		LocationEntity mLocationEntity = (LocationEntity) getIntent().getExtras().getParcelable(EXTRA_LOCATION);
+		LocationEntity mLocationEntity = getIntent().getExtras().getParcelable(EXTRA_LOCATION);
         ((ParrotTextView) mContainer).setText(mLocationEntity.getAddress());
 	}
 

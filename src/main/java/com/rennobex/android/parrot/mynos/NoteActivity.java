@@ -95,10 +95,8 @@ public class NoteActivity extends OrientationBaseActivity {
      * Returns an empty string if no note has been stored yet.
      */
     public static String getSavedNote(Context context) {
-        final String text = PreferenceManager.getDefaultSharedPreferences(context).getString(PREFERENCE_NOTE,
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(PREFERENCE_NOTE,
                 PREFERENCE_DEFAULT_VALUE);
-
-        return text;
     }
 
     private void storeNote(String note) {

@@ -320,9 +320,7 @@ public class ParametersActivity extends ServiceOrientedActivity {
             } finally {
                 is.close();
             }
-            String result = sb.toString();
-
-            return result;
+            return sb.toString();
 
         }
     }

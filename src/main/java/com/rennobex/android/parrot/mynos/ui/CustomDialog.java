@@ -49,12 +49,12 @@ public class CustomDialog extends Dialog {
          * have resources available.
          */
         public Builder setMessage(int message) {
-            this.message = (String) context.getResources().getString(message);
+            this.message = context.getResources().getString(message);
             return this;
         }
 
         public Builder setPositiveButton(int positiveButtonText, OnClickListener listener) {
-            this.positiveButtonText = (String) context.getResources().getString(positiveButtonText);
+            this.positiveButtonText = context.getResources().getString(positiveButtonText);
             this.positiveButtonClickListener = listener;
             return this;
         }
@@ -66,7 +66,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setNegativeButton(int negativeButtonText, OnClickListener listener) {
-            this.negativeButtonText = (String) context.getResources().getString(negativeButtonText);
+            this.negativeButtonText = context.getResources().getString(negativeButtonText);
             this.negativeButtonClickListener = listener;
             return this;
         }

@@ -38,7 +38,7 @@ public class CustomProgressDialog extends Dialog {
 
 		public Builder setPositiveButton(int positiveButtonText,
 				OnClickListener listener) {
-			this.positiveButtonText = (String) context.getResources()
+			this.positiveButtonText = context.getResources()
 					.getString(positiveButtonText);
 			this.positiveButtonClickListener = listener;
 			return this;
