@@ -85,7 +85,7 @@ public class KitConnectionTest {
         assertEquals(app.getString(R.string.exit_massage_line_busy), exitNotificationText());
         assertFalse(kit.received.contains("/api/software_version/get"));
 
-        // J19: app_closed stops the service and its notification; the process ends with it.
+        // app_closed stops the service and its notification; the process ends with it.
         Phone.waitFor(() -> shadowOf(service).isStoppedBySelf(), 2000);
         assertTrue(shadowOf(service).isForegroundStopped());
         phone.endStoppedServices();
