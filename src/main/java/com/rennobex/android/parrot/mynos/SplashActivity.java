@@ -102,8 +102,8 @@ public class SplashActivity extends Activity {
 					
 					// commit writes synchronously, so PromoActivity reads the flipped value.
 					editor.commit();
-					Intent MainActivityIntent = new Intent(SplashActivity.this, PromoActivity.class);
-		            startActivity(MainActivityIntent);
+					Intent promoActivityIntent = new Intent(SplashActivity.this, PromoActivity.class);
+		            startActivity(promoActivityIntent);
 		            finish();
 		            overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 					
